@@ -11,8 +11,8 @@ public class OffsetPosition extends Position {
     private int column = 0;
     private int offset = 0;
     private String source;
-    private int lineStart = -1;
-    private int lineEnd = -1;
+    private int lineStart = 0;
+    private int lineEnd = 0;
 
     public OffsetPosition(String source, int offset) {
         this.offset = offset;
@@ -26,7 +26,8 @@ public class OffsetPosition extends Position {
         // An offset equal to the length points one past the end, so it is moved to the last
         // character to give a real line to show.
         int len = source.length();
-        if (offset == len) {
+        boolean pastEnd = offset == len && len > 0;
+        if (pastEnd) {
             offset = len - 1;
         }
         int i;
@@ -84,9 +85,8 @@ public class OffsetPosition extends Position {
                 column++;
             }
         }
-        // Reached only when the loop runs past the offset without breaking, and only when one
-        // character short of the end.
-        if (i == len - 1) {
+        // An offset moved back from one past the end stands one column after the last character.
+        if (pastEnd) {
             column++;
         }
     }
