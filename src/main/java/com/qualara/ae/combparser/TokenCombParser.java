@@ -325,8 +325,8 @@ public abstract class TokenCombParser<T> extends Parser<T>{
 					// has been moved past the escape letter.
 					return new Success<Character>(read, in, rest);			
 				}
-				return new Failure<Character>(new LocMsg(CombinatorParserMessages.EXPECTED_BUT_EOF_FOUND,
-															 new Object[]{in}),
+				return new Failure<Character>(new LocMsg(CombinatorParserMessages.EXPECTED_CHAR_BUT_EOF_FOUND,
+															 new Object[]{}),
 												   in, fail);
 			}
 			
