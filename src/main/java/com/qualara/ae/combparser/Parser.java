@@ -344,9 +344,9 @@ public abstract class Parser<T> {
                         return res;
                     }
 
-                    // A deepest failure at the end of input adds nothing, so the original result
-                    // is kept.
-                    if (last == null || last.getRest().atEnd()) {
+                    // A result that failed at the end of input is as deep as any, so it is kept;
+                    // otherwise the deepest failure is reported.
+                    if (last == null || res.getRest().atEnd()) {
                         return res;//EOF
                     } else {
 
