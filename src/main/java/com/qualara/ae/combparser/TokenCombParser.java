@@ -14,6 +14,7 @@ import com.qualara.utilities.functional.Tuple2;
 import com.qualara.utilities.functional.Tuple3;
 import com.qualara.utilities.i18n.LocMsg;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -426,13 +427,13 @@ public abstract class TokenCombParser<T> extends Parser<T>{
 						
 						@Override
 						public Number apply(Tuple2<Number, Opt<Number>> tuple) {
-							// With an exponent, the mantissa is printed as a double, the exponent
-							// is appended, and the text is reparsed. For "2e3" the Long 2 becomes
-							// "2.0E3", giving 2000.0.
+							// With an exponent, the mantissa is printed as a double in plain digits,
+							// the exponent is appended, and the text is reparsed. For "2e3" the Long
+							// 2 becomes "2.0E3", giving 2000.0.
 							if(!tuple._2().isEmpty()){
 								double d = tuple._1().doubleValue();
 								long pow = tuple._2().get().longValue();
-								String num = String.valueOf(d);
+								String num = BigDecimal.valueOf(d).toPlainString();
 								num += "E" + String.valueOf(pow);
 								return Double.parseDouble(num);
 							}
