@@ -24,14 +24,13 @@ public class OffsetPosition extends Position {
     // expands around the offset to find the bounds of its line
     private void search() {
         // An offset equal to the length points one past the end, so it is moved to the last
-        // character to give a real line to show.
+        // character to give a real line to show; an empty source shows its empty line at column 0.
         int len = source.length();
         boolean pastEnd = offset == len && len > 0;
         if (pastEnd) {
             offset = len - 1;
         }
-        int i;
-        for (i = 0; i < len; i++) {
+        for (int i = 0; i < len; i++) {
             if (i == offset) {
                 // Grows the span left and right from the offset until it meets a line break or the
                 // bounds of the source.
