@@ -169,6 +169,11 @@ public abstract class TokenCombParser<T> extends Parser<T>{
 						hexDigitsRead = 0;
 					}
 					if(hexDigitsRead > 0){
+						// A non-hex character fails where it stands, before it can reach decode.
+						if(Character.digit(c, 16) < 0){
+							return new Failure<String>(new LocMsg(CombinatorParserMessages.EXPECTED_DIGIT_BUT_FOUND,
+								new Object[]{c}), in, fail);
+						}
 						unicodeValue += c;
 						hexDigitsRead++;
 						in = in.tail();

@@ -27,6 +27,7 @@ public class TokenCombParserTest extends CallerGrammar {
 	public void literalsCutShortNameWhatIsMissing() {
 		assertEquals("Expected '\"' but found end of input\n[0,3] : \"ab\n           ^", report(run(stringLit(), "\"ab")));
 		assertEquals("Expected a character but found end of input\n[0,1] : '\n         ^", report(run(charLit(), "'")));
+		assertEquals("Expected a digit but found 'x'\n[0,5] : \"\\u00x1\"\n             ^", report(run(stringLit(), "\"\\u00x1\"")));
 	}
 
 	@Test
