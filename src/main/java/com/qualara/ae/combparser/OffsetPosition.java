@@ -102,7 +102,7 @@ public class OffsetPosition extends Position {
 
     @Override
     protected String content() {
-        return new String(source.substring(lineStart, lineEnd));
+        return source.substring(lineStart, lineEnd);
     }
 
 }

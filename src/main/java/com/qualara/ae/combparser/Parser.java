@@ -35,12 +35,12 @@ public abstract class Parser<T> {
                 if (!t.isFailure()) {
                     ParseResult<U> u = newParser.parse(t.getRest(),  fail);
                     if (u.isFatal()) {
-                        return new Fatal<Tuple2<T, U>>(((Fatal<T>) u).getMsg(), r);
+                        return new Fatal<Tuple2<T, U>>(((Fatal<?>) u).getMsg(), r);
                     } else if (!u.isFailure()) {
                         return new Success<Tuple2<T, U>>(new Tuple2<T, U>(t.get(), u.get()),
                                 t.getStart(), u.getRest());
                     } else {
-                        return new Failure<Tuple2<T, U>>(((Failure<T>) u).getMsg(), r);
+                        return new Failure<Tuple2<T, U>>(((Failure<?>) u).getMsg(), r);
                     }
                 } else {
                     return new Failure<Tuple2<T, U>>(((Failure<T>) t).getMsg(), r);
@@ -106,7 +106,7 @@ public abstract class Parser<T> {
                         return new Fatal<List<U>>(((Fatal<?>) pr).getMsg(), pr.getRest());
 
                     } else if (pr.isFailure()) {
-                        lastFailure = new Failure<List<U>>(((Failure<T>) pr).getMsg(), r);
+                        lastFailure = new Failure<List<U>>(((Failure<?>) pr).getMsg(), r);
                         cont = false;
                     } else {
                         res.add(pr.get());

@@ -356,7 +356,7 @@ public abstract class TokenCombParser<T> extends Parser<T>{
 						return new Success<Integer>(c - '0', input, input.tail());
 					}else{
 						return new Failure<Integer>(new LocMsg(CombinatorParserMessages.EXPECTED_DIGIT_BUT_FOUND,
-															   new Object[]{(char)c}), 
+															   new Object[]{c}), 
 													input, fail);
 					}
 				}
@@ -465,7 +465,7 @@ public abstract class TokenCombParser<T> extends Parser<T>{
        					return new Success<Character>(c, input, input.tail());
 					}else{
 						return new Failure<Character>(new LocMsg(CombinatorParserMessages.EXPECTED_WHITESPACE_BUT_FOUND,
-															   new Object[]{(char)c}), 
+															   new Object[]{c}), 
 													input, fail);
 					}
 				}
