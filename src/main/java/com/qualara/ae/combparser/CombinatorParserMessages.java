@@ -74,7 +74,6 @@ public enum CombinatorParserMessages implements LocMsgId {
 	 * Returns null for a code that no constant declares.
 	 */
 	public static CombinatorParserMessages fromCode(String code){
-		CombinatorParserMessages msgId = CodesCache.code2Enum.get(code);
-		return msgId;
+		return CodesCache.code2Enum.get(code);
 	}
 }

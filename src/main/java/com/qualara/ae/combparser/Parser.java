@@ -254,8 +254,7 @@ public abstract class Parser<T> {
                 // The right branch is tried only when the left failed softly and input remains; at
                 // the end of input the left failure is returned.
                 if (res1.isFailure() && !r.atEnd()) {
-                    ParseResult<T> res2 = right.parse(r,  fail);
-                    return res2;
+                    return right.parse(r,  fail);
                 }
                 return res1;
             }

@@ -162,8 +162,7 @@ public abstract class TokenCombParser<T> extends Parser<T>{
 					char c = in.head();					
 					// all four hex digits of a \\u escape have been collected
 					if(hexDigitsRead > 4){
-						Integer decode = Integer.decode("0x" + unicodeValue);
-						sb.append((char)decode.intValue());
+						sb.append((char) Integer.decode("0x" + unicodeValue).intValue());
 						unicodeValue = "";
 						escaped = false;
 						hexDigitsRead = 0;
@@ -237,8 +236,7 @@ public abstract class TokenCombParser<T> extends Parser<T>{
 					in = in.tail();
 				}
 				if(unicodeValue.length() == 4){
-					Integer decode = Integer.decode("0x" + unicodeValue);
-					sb.append((char)decode.intValue());
+					sb.append((char) Integer.decode("0x" + unicodeValue).intValue());
 				}
 				// Running out of input before the closing quote fails at the end position.
 				// Otherwise the Success ends just past the closing quote.
@@ -406,8 +404,7 @@ public abstract class TokenCombParser<T> extends Parser<T>{
 								for(Integer i : fracPart){
 									sb.append(i);
 								}
-								double frac = Double.parseDouble(sb.toString());
-								return frac * sign;
+								return Double.parseDouble(sb.toString()) * sign;
 							}
 							// A long times an int stays a long, so an integer literal comes back
 							// as a Long.
@@ -535,14 +532,9 @@ public abstract class TokenCombParser<T> extends Parser<T>{
 			public ParseResult<String> parse(Input input, FailureCollector fail) {
 				StringBuilder sb = new StringBuilder();
 				boolean go = true;
-				char c = 0xFFFF;
 				Input start = input;
-				char firstChar = 0;
 				while(go && !input.atEnd()){
-					c = input.head();
-					if(firstChar == 0){
-						firstChar = c;
-					}
+					char c = input.head();
 					if(valid(c)){
 						sb.append(c);
 						input = input.tail();
@@ -592,11 +584,10 @@ public abstract class TokenCombParser<T> extends Parser<T>{
 			public ParseResult<String> parse(Input input, FailureCollector fail) {
 				StringBuilder sb = new StringBuilder();
 				boolean go = true;
-				char c = 0xFFFF;
 				Input start = input;
 				char firstChar = 0;
 				while(go && !input.atEnd()){
-					c = input.head();
+					char c = input.head();
 					// Keeps the first character seen for the check after the loop; 0 means none
 					// has been read yet.
 					if(firstChar == 0){
