@@ -6,27 +6,27 @@ package com.qualara.ae.combparser;
  * */
 public class Success<T> extends ParseResult<T> {
 	
-	 private T in;
+	 private T value;
 	    private Input next;
 	    private Input start;
 	    
 	    /**
 	     * Private so every success also records where it started.
 	     */
-	    private Success(T in, Input next) {
-	        this.in = in;
+	    private Success(T value, Input next) {
+	        this.value = value;
 	        this.next = next;
 
 	    }
 
-	    public Success(T in, Input start, Input next) {
-	        this(in, next);
+	    public Success(T value, Input start, Input next) {
+	        this(value, next);
 	        this.start = start;
 	    }
 
 	
 	    public T get() {
-	        return in;
+	        return value;
 	    }
 
 		public Input getRest() {

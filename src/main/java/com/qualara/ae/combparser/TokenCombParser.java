@@ -500,7 +500,7 @@ public abstract class TokenCombParser<T> extends Parser<T>{
 		return rep1(space()).lift(new PFunction<List<Character>, String>(){
 			
 			@Override
-			public String apply(List<Character> tuple) {
+			public String apply(List<Character> chars) {
 				return " ";
 			}});
 	}
